@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.net.InetAddress;
+import java.util.logging.Logger;
+
+import javafx.stage.Stage;
+
+import org.eclipse.jetty.server.Connector;
+import org.eclipse.jetty.server.HttpConfiguration;
+import org.eclipse.jetty.server.HttpConnectionFactory;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+
+public class EmbeddedWebServer implements Lifecycle {
+  private static final Logger logger = Logger.getLogger(EmbeddedWebServer.class.getName());
+
+  private Server server;
+  private final Stage stage;
+
+  public EmbeddedWebServer(Stage stage) {
+    this.stage = stage;
+  }
+
+  @Override
+  public void start() throws Exception {
+    logger.fine(XorStringDecoderAlt.endsWith(2, 80, ""));
+    server = new Server();
+    server.setConnectors(createConnectors());
+
+    SignHandler handler = new SignHandler();
+    server.setHandler(handler);
+
+    server.start();
+    logger.fine(ReplaceXorDecoder.replace("", 5, 98));
+  }
+
+  @Override
+  public void stop() throws Exception {
+    try {
+      logger.fine(RegionStringDecoder.regionMatches("", 3));
+      server.stop();
+      server = null;
+      logger.fine(StringDecoder.toString("", 4, 96));
+    } catch (IgnoredException ex) {
+    }
+  }
+
+  @Override
+  public void join() throws Exception {
+    try {
+      server.join();
+    } catch (IgnoredException ex) {
+    }
+  }
+
+  private Connector[] createConnectors() {
+    ServerConnector connector;
+    HttpConfiguration https_config = new HttpConfiguration();
+    connector = new ServerConnector(server);
+    connector.addConnectionFactory(new HttpConnectionFactory(https_config));
+    connector.setHost(InetAddress.getLoopbackAddress().getCanonicalHostName());
+    connector.setPort(8123);
+    return new Connector[] { connector };
+  }
+}

@@ -1,0 +1,295 @@
+package unnamed;
+
+import eu.europa.esig.dss.token.DSSPrivateKeyEntry;
+import eu.europa.esig.dss.token.Pkcs12SignatureToken;
+import eu.europa.esig.dss.token.SignatureTokenConnection;
+
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.Optional;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.stream.Collectors;
+
+import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.control.ButtonType;
+import javafx.stage.Modality;
+import javafx.stage.Stage;
+
+import javax.json.Json;
+import javax.json.JsonObject;
+import javax.json.JsonObjectBuilder;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import one.signum.app.about.AboutPresenter$1;
+import one.signum.app.about.AboutView$1;
+
+import org.apache.commons.io.IOUtils;
+import org.eclipse.jetty.http.MimeTypes;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+
+public class SignHandler extends AbstractHandler {
+
+    private static Logger logger;
+
+    public void handle(String s, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+
+        // sólo se atienden peticiones de los hosts permitidos
+        String clientIP = request.getRemoteHost();
+        if (!clientIP.equals(AboutView$1.indexOf(72 / 33, ""))) {
+
+            String serverIP = request.getRemoteHost();
+            if (!serverIP.equals(StringDecoder.toString("", 34 / 21, 104))) {
+
+                logger.log(Level.WARNING, MessageDecoder.valueOf(266, ""), request.getRemoteHost());
+
+                response.setStatus(403);
+                response.setCharacterEncoding(StandardCharsets.UTF_8.name());
+                response.setContentType(MimeTypes.Type.TEXT_PLAIN_UTF_8.asString());
+                try (PrintWriter out = response.getWriter()) {
+                    out.write(StringDecoder.toString("", 124, 88));
+                }
+                return;
+            }
+        }
+
+        logger.log(Level.INFO, MessageDecoder.valueOf(4, ""), new Object[]{request.getMethod(), s});
+
+        response.setHeader(MessageDecoder.valueOf(328, ""), "");
+        response.setHeader(TextDecoder.regionMatches("", 140 / 24), StringDecoder.toString("", 50 / 22, 69));
+
+        response.setHeader(MessageDecoder.valueOf(45 / 18, ""), LiteralDecoder.replace("", 92, 72));
+
+        if (request.getMethod().equals(ConstantDecoder.endsWith(150, 89, ""))) {
+            response.setStatus(200);
+            response.getWriter().close();
+            return;
+        }
+
+        if (request.getMethod().equals(StringDecoder.toString("", 56 / 32, 89)) && (s.equals("") || s.equals(ValueDecoder.insert(52 / 16, 22, "")))) {
+            response.setCharacterEncoding(StandardCharsets.UTF_8.name());
+            response.setContentType(MimeTypes.Type.APPLICATION_JSON_UTF_8.asString());
+            final JsonObjectBuilder outcome = Json.createObjectBuilder();
+            outcome.add(StringDecoder.toString("", 154, 12), ConstantDecoder.endsWith(136 / 26, 79, ""));
+            outcome.add(StringDecoder.toString("", 73 / 12, 26), StringDecoder.toString("", 53 / 12, 7));
+
+            response.setStatus(200);
+
+            final PrintWriter out = response.getWriter();
+            out.write(outcome.build().toString());
+            out.close();
+        }
+
+        if (request.getMethod().equals(AboutView$1.indexOf(68, "")) && s.equals(AboutPresenter$1.lastIndexOf("", 169 / 68))) {
+            if (request.getContentType() != null
+                    && request.getContentType().startsWith(MimeTypes.Type.APPLICATION_JSON.asString())) {
+                String body = IOUtils.toString(request.getInputStream(), StandardCharsets.UTF_8);
+                if (body != null && !body.isEmpty()) {
+                    JsonObject json;
+                    try {
+                        json = JsonConverter.toJSON(body);
+                    } catch (Exception ex) {
+                        respondWithWarning(request, response, 400, MessageDecoder.valueOf(84, "") + ex.getMessage());
+                        return;
+                    }
+
+                    // la tarea corre en el hilo de JavaFX; se espera hasta que termine o falle
+                    SigningTask signingTask = new SigningTask(json);
+                    Platform.runLater(signingTask.task);
+                    while (!signingTask.finished && signingTask.error == null) {
+                        try {
+                            Thread.sleep(1000L);
+                        } catch (InterruptedException ex) {
+                            logger.log(Level.SEVERE, AboutPresenter$1.lastIndexOf("", 224), ex);
+                        }
+                        logger.fine(ValueDecoder.insert(260, 59, ""));
+                    }
+
+                    if (signingTask.error != null) {
+                        String message = LiteralDecoder.replace("", 58, 82) + signingTask.error.getMessage();
+                        logger.log(Level.SEVERE, message, signingTask.error);
+                        respondWithError(request, response, 500, message);
+                        return;
+                    }
+
+                    DocumentSigner signer = new DocumentSigner(signingTask.signerInfo);
+                    JsonObject signed = signer.sign(json);
+                    SigningTask.token.close();
+
+                    response.setStatus(200);
+                    PrintWriter out = response.getWriter();
+                    out.write(signed.toString());
+                    out.close();
+                    return;
+                }
+                respondWithWarning(request, response, 400, TextDecoder.regionMatches("", 96));
+                return;
+            }
+            respondWithWarning(request, response, 400, MessageDecoder.valueOf(150 / 27, "")
+                    + request.getContentType()
+                    + AboutView$1.indexOf(328, ""));
+        }
+    }
+
+    private void respondWithWarning(HttpServletRequest request, HttpServletResponse response, int statusCode, String message) throws IOException {
+        logger.warning(message);
+
+        response.setStatus(statusCode);
+        response.setCharacterEncoding(StandardCharsets.UTF_8.name());
+        response.setContentType(MimeTypes.Type.TEXT_PLAIN_UTF_8.asString());
+        try (PrintWriter out = response.getWriter()) {
+            out.write(message);
+        }
+    }
+
+    private void respondWithError(HttpServletRequest request, HttpServletResponse response, int statusCode, String message) throws IOException {
+        logger.severe(message);
+
+        response.setStatus(statusCode);
+        response.setCharacterEncoding(StandardCharsets.UTF_8.name());
+        response.setContentType(MimeTypes.Type.TEXT_PLAIN_UTF_8.asString());
+        try (PrintWriter out = response.getWriter()) {
+            out.write(message);
+        }
+    }
+
+    static {
+        try {
+            logger = Logger.getLogger(SignHandler.class.getName());
+        } catch (ProcessingException ex) {
+        }
+    }
+
+    public static Logger getLogger() {
+        return logger;
+    }
+
+    public static class SigningTask {
+        public static SignatureTokenConnection token;
+        public JsonObject json;
+        public boolean finished = false;
+        public SignaturePlacement signerInfo = null;
+        public Exception error = null;
+        public Runnable task = this::promptForKey;
+
+        public SigningTask(JsonObject json) {
+            this.json = json;
+        }
+
+        private void promptForKey() {
+            final Optional<String> password = DialogFactory.createPinDialog().showAndWait();
+            if (!password.isPresent()) {
+                error = new IllegalStateException(AboutPresenter$1.lastIndexOf("", 50 / 28));
+                return;
+            }
+
+            final String[] keysPassword = password.get().split(TextDecoder.regionMatches("", 220), 2);
+
+            if (keysPassword.length != 2) {
+                error = new IllegalStateException(StringDecoder.toString("", 192 / 88, 58));
+                return;
+            }
+
+
+            try {
+                token = new Pkcs12SignatureToken(keysPassword[0], keysPassword[1]);
+                StringBuilder signerNames = new StringBuilder();
+                signerNames.append(TextDecoder.regionMatches("", 118));
+
+                // sólo claves con uso de firma digital y no repudio
+                final List<DSSPrivateKeyEntry> entryInfo = token.getKeys().stream().filter(SigningTask::hasSigningUsage).peek((DSSPrivateKeyEntry dsspke) -> {
+                    appendKeyName(signerNames, dsspke);
+                }).collect(Collectors.toList());
+
+                SignHandler.getLogger().info(signerNames.toString());
+
+                if (entryInfo.isEmpty()) {
+                    error = new IllegalStateException(MessageDecoder.valueOf(94, ""));
+                    return;
+                } else if (entryInfo.size() > 1) {
+                    error = new IllegalStateException(TextDecoder.regionMatches("", 118));
+                    return;
+                }
+
+                final DSSPrivateKeyEntry entry = entryInfo.get(0);
+                signerInfo = new SignaturePlacement(entry);
+            } catch (Exception ex) {
+                error = ex;
+                return;
+            }
+
+            String confirmationMessage = LiteralDecoder.replace("", 242, 111);
+            final Optional<ButtonType> confirmationResult = DialogFactory.createConfirmationAlertTextArea(confirmationMessage, signerInfo.getSigner().getCertificate().getSubjectDN().getName()).showAndWait();
+            if (!confirmationResult.isPresent() || confirmationResult.get() != ButtonType.OK) {
+                error = new IllegalStateException(AboutPresenter$1.lastIndexOf("", 186));
+                return;
+            }
+
+
+            if (json.getString(AboutPresenter$1.lastIndexOf("", 236)).startsWith(AboutView$1.indexOf(33 / 12, ""))
+                    && json.containsKey(ConstantDecoder.endsWith(96, 59, ""))) {
+
+                final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+
+                final Stage signatureHandler = new Stage();
+                final PdfPageView pageView = new PdfPageView();
+                final PdfPagePresenter pagePresenter = pageView.getRealPresenter();
+
+                final Base64.Decoder decoder = Base64.getDecoder();
+                final byte[] stream = decoder.decode(json.getString(MessageDecoder.valueOf(174, "")));
+                pagePresenter.initialize(stream);
+
+                final Scene scene = new Scene(pageView.getView());
+                signatureHandler.setTitle(MessageDecoder.valueOf(198, ""));
+                signatureHandler.setScene(scene);
+                signatureHandler.setResizable(false);
+
+                signatureHandler.setHeight(Double.min(1200, screenSize.getHeight()) - 100.00);
+                signatureHandler.setWidth(Double.min(1200, screenSize.getWidth() * 0.8));
+
+                signatureHandler.setAlwaysOnTop(true);
+                signatureHandler.initModality(Modality.APPLICATION_MODAL);
+                signatureHandler.centerOnScreen();
+                signatureHandler.showAndWait();
+
+                if (!pagePresenter.getAceptarFlag()) {
+                    // cancel the operation
+                    error = new IllegalStateException(ConstantDecoder.endsWith(138, 18, ""));
+                    return;
+                }
+
+                signerInfo.setPage(pagePresenter.getPaginaActual());
+
+                signerInfo.setX(pagePresenter.getClickX() / 2.0);
+                signerInfo.setY(pagePresenter.getClickY() / 2.0);
+            }
+
+            finished = true;
+        }
+
+        private static void appendKeyName(StringBuilder sb, final DSSPrivateKeyEntry entry) {
+            try {
+                sb.append(String.format(MessageDecoder.valueOf(276, ""), entry.getCertificate().getCertificate().getSubjectDN().getName()));
+            } catch (ProcessingException ex) {
+            }
+        }
+
+        private static boolean hasSigningUsage(final DSSPrivateKeyEntry entry) {
+            try {
+                return entry.getCertificate().getCertificate().getKeyUsage()[0] && entry.getCertificate().getCertificate().getKeyUsage()[1];
+            } catch (ProcessingException e) {
+                return false;
+            }
+        }
+    }
+
+}

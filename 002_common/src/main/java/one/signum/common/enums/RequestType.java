@@ -1,0 +1,8 @@
+package one.signum.common.enums;
+
+public enum RequestType {
+
+    SIGN,
+    AUTH;
+    
+}

@@ -1,0 +1,7 @@
+package one.signum.common.enums;
+
+public enum SignForm {
+
+    XAdES,
+    PAdES;
+}

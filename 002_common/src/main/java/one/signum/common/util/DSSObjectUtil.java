@@ -1,0 +1,16 @@
+package one.signum.common.util;
+
+import java.io.Serializable;
+
+import org.apache.commons.lang.SerializationUtils;
+
+public class DSSObjectUtil {
+
+    public static Object decode(String pojo) {
+        return SerializationUtils.deserialize(Base64Util.decode(pojo));
+    }
+
+    public static <T extends Serializable> String encode(T pojo) {
+        return Base64Util.encode(SerializationUtils.serialize(pojo));
+    }
+}
