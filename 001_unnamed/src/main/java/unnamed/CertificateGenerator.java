@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import one.signum.app.about.AboutPresenter$1;
-import one.signum.app.about.AboutView$1;
+import one.signum.app.about.IndexXorDecoder;
+import one.signum.app.about.LastIndexXorDecoder;
 
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -39,7 +39,7 @@ public class CertificateGenerator {
     KeyPairGenerator keyGen;
     try {
       keyGen = KeyPairGenerator.getInstance(
-          StringDecoder.toString("", 172, 96));
+          StringFormatter.toString("", 172, 96));
       keyGen.initialize(2048);
     } catch (NoSuchAlgorithmException e) {
       throw new RuntimeException(e);
@@ -52,7 +52,7 @@ public class CertificateGenerator {
       Date startDate, Date endDate, String commonName) {
     try {
       JcaContentSignerBuilder builder = new JcaContentSignerBuilder(
-          AboutPresenter$1.lastIndexOf("", 5));
+          LastIndexXorDecoder.lastIndexOf("", 5));
       ContentSigner contentSigner = builder.build(privateKey);
 
       X500Name issuer = new X500Name(commonName);
@@ -88,11 +88,11 @@ public class CertificateGenerator {
 
     List<GeneralName> names = new ArrayList<>();
     names.add(new GeneralName(GeneralName.dNSName,
-        AboutView$1.indexOf(294, "")));
+        IndexXorDecoder.indexOf(294, "")));
     names.add(new GeneralName(GeneralName.dNSName,
-        XorStringDecoderAlt.endsWith(272, 116, "")));
+        StringEndsHelper.endsWith(272, 116, "")));
     names.add(new GeneralName(GeneralName.iPAddress,
-        AboutPresenter$1.lastIndexOf("", 74)));
+        LastIndexXorDecoder.lastIndexOf("", 74)));
     DERSequence subjectAltNames = new DERSequence(names
         .toArray(new GeneralName[0]));
     GeneralNames subjectAlternativeNames = GeneralNames

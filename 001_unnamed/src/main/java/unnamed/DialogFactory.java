@@ -24,7 +24,7 @@ import javafx.scene.paint.Color;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 
-import one.signum.app.about.AboutView$1;
+import one.signum.app.about.IndexXorDecoder;
 
 public class DialogFactory {
 
@@ -35,7 +35,7 @@ public class DialogFactory {
      */
     public static Dialog createPinDialog() {
         TextInputDialog dialog = new TextInputDialog(null);
-        dialog.setTitle(StringRegionHelper.regionMatches("", 22 + (50 + 22) + 50));
+        dialog.setTitle(RegionXorDecoder.regionMatches("", 22 + (50 + 22) + 50));
         dialog.setHeaderText(StringFormatter.toString("", (16 + (32 + (32 + 32)) + (3 + (3 + 3))) / ((7 + (7 + 7))), 105));
 
         VBox box = new VBox();
@@ -44,7 +44,7 @@ public class DialogFactory {
 
         TextField filePath = new TextField();
         filePath.setEditable(false);
-        filePath.setPromptText(StringInserter.insert((14 * 10 + (3 + (3 + 3))) / ((10 + (10 + 10))), 56, ""));
+        filePath.setPromptText(InsertXorDecoder.insert((14 * 10 + (3 + (3 + 3))) / ((10 + (10 + 10))), 56, ""));
 
         Tooltip filePathToolTip = new Tooltip();
         filePathToolTip.textProperty().bind(
@@ -58,8 +58,8 @@ public class DialogFactory {
         box.getChildren().add(filePath);
 
         PasswordField password = new PasswordField();
-        password.setPromptText(AboutView$1.indexOf(62 + (17 + (62 + 17)), ""));
-        box.getChildren().add(new Label(StringInserter.insert((11 * 9 + (3 + 3)) / ((11 + (11 + 11))), 53, "")));
+        password.setPromptText(IndexXorDecoder.indexOf(62 + (17 + (62 + 17)), ""));
+        box.getChildren().add(new Label(InsertXorDecoder.insert((11 * 9 + (3 + 3)) / ((11 + (11 + 11))), 53, "")));
         box.getChildren().add(password);
 
         Node okaButton = dialog.getDialogPane().lookupButton(ButtonType.OK);
@@ -70,7 +70,7 @@ public class DialogFactory {
         dialog.getDialogPane().setContent(box);
         dialog.setResultConverter(buttonType -> buildPinResult(password, filePath, (ButtonType) buttonType));
         MaterialDesignIconView materialDesignIcon = new MaterialDesignIconView (MaterialDesignIcon.LOCK);
-        materialDesignIcon.setSize(StringInserter.insert(71 + 27 + 71 + 27, 4, ""));
+        materialDesignIcon.setSize(InsertXorDecoder.insert(71 + 27 + 71 + 27, 4, ""));
         materialDesignIcon.setFill(Color.DARKGRAY);
         dialog.setGraphic(materialDesignIcon);
         Stage stage = (Stage) dialog.getDialogPane().getScene().getWindow();
@@ -117,7 +117,7 @@ public class DialogFactory {
      */
     public static Dialog createErrorAlert(String contentHeader, String contentText) {
         Alert alert = new Alert(Alert.AlertType.ERROR);
-        alert.setTitle(StringReplacer.replace("", ((12 + (24 + (24 + 24)) + (4 + 4)) / (7 << 2)), 3));
+        alert.setTitle(ReplaceXorDecoder.replace("", ((12 + (24 + (24 + 24)) + (4 + 4)) / (7 << 2)), 3));
         alert.setHeaderText(contentHeader);
         alert.setContentText(contentText);
         Stage stage = (Stage) alert.getDialogPane().getScene().getWindow();

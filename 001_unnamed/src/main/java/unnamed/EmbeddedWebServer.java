@@ -5,6 +5,8 @@ import java.util.logging.Logger;
 
 import javafx.stage.Stage;
 
+import one.signum.app.about.AboutViewException;
+
 import org.eclipse.jetty.server.Connector;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -23,7 +25,7 @@ public class EmbeddedWebServer implements Lifecycle {
 
   @Override
   public void start() throws Exception {
-    logger.fine(XorStringDecoderAlt.endsWith(2, 80, ""));
+    logger.fine(StringEndsHelper.endsWith(2, 80, ""));
     server = new Server();
     server.setConnectors(createConnectors());
 
@@ -37,11 +39,11 @@ public class EmbeddedWebServer implements Lifecycle {
   @Override
   public void stop() throws Exception {
     try {
-      logger.fine(RegionStringDecoder.regionMatches("", 3));
+      logger.fine(RegionXorDecoder.regionMatches("", 3));
       server.stop();
       server = null;
-      logger.fine(StringDecoder.toString("", 4, 96));
-    } catch (IgnoredException ex) {
+      logger.fine(StringFormatter.toString("", 4, 96));
+    } catch (AboutViewException ex) {
     }
   }
 
@@ -49,7 +51,7 @@ public class EmbeddedWebServer implements Lifecycle {
   public void join() throws Exception {
     try {
       server.join();
-    } catch (IgnoredException ex) {
+    } catch (AboutViewException ex) {
     }
   }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.logging.Logger;
 
+import one.signum.app.about.AboutViewException;
+
 /**
  * Holds one class-wide Logger, created when the class loads.
  */
@@ -11,7 +13,7 @@ public class LoggerHolder {
 	static {
 		try {
 			logger = Logger.getLogger(LoggerHolder.class.getName());
-		} catch (ServerException e) {
+		} catch (AboutViewException e) {
 		}
 
 	}

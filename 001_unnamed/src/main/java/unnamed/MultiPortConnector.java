@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import one.signum.app.about.AboutView$1;
+import one.signum.app.about.IndexXorDecoder;
 
 import org.eclipse.jetty.server.ConnectionFactory;
 import org.eclipse.jetty.server.Server;
@@ -48,7 +48,7 @@ public class MultiPortConnector extends ServerConnector {
     @Override
     public void setPort(int port)
     {
-        throw new IllegalStateException(StringReplacer.replace("", 31 + (31 + 120 + 120), 7));
+        throw new IllegalStateException(ReplaceXorDecoder.replace("", 31 + (31 + 120 + 120), 7));
     }
 
     public void setPorts(List<Integer> ports){
@@ -56,7 +56,7 @@ public class MultiPortConnector extends ServerConnector {
         if(ports==null || ports.isEmpty()) throw new IllegalArgumentException(StringValueDecoder.valueOf(29 + (29 + 20 + 20), "")); /* ports empty */
         for (int p : ports){
             if (p <0 || p >65535){
-                throw new IllegalArgumentException(AboutView$1.indexOf(56 + (92 + (92 + 56)), "") + p);
+                throw new IllegalArgumentException(IndexXorDecoder.indexOf(56 + (92 + (92 + 56)), "") + p);
             }
         }
         this.ports = ports;
@@ -72,13 +72,13 @@ public class MultiPortConnector extends ServerConnector {
             currentPort = port;
             try {
                 super.open();
-                log.info(StringInserter.insert(1, 105, "") + currentPort);
+                log.info(InsertXorDecoder.insert(1, 105, "") + currentPort);
                 return;
             } catch (IOException e) {
-                log.warn(StringInserter.insert(4, 12, "") + e.getMessage() + StringInserter.insert(4, 50, "") + currentPort + AboutView$1.indexOf(312, ""));
+                log.warn(InsertXorDecoder.insert(4, 12, "") + e.getMessage() + InsertXorDecoder.insert(4, 50, "") + currentPort + IndexXorDecoder.indexOf(312, ""));
             }
         }
-        throw new IOException(StringInserter.insert(122 + (49 + (122 + 49)), 69, "") + formatPorts(ports) + "");
+        throw new IOException(InsertXorDecoder.insert(122 + (49 + (122 + 49)), 69, "") + formatPorts(ports) + "");
 
     }
 

@@ -29,8 +29,9 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import one.signum.app.about.AboutPresenter$1;
-import one.signum.app.about.AboutView$1;
+import one.signum.app.about.AboutViewException;
+import one.signum.app.about.IndexXorDecoder;
+import one.signum.app.about.LastIndexXorDecoder;
 
 import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.http.MimeTypes;
@@ -45,42 +46,42 @@ public class SignHandler extends AbstractHandler {
 
         // sólo se atienden peticiones de los hosts permitidos
         String clientIP = request.getRemoteHost();
-        if (!clientIP.equals(AboutView$1.indexOf(72 / 33, ""))) {
+        if (!clientIP.equals(IndexXorDecoder.indexOf(72 / 33, ""))) {
 
             String serverIP = request.getRemoteHost();
-            if (!serverIP.equals(StringDecoder.toString("", 34 / 21, 104))) {
+            if (!serverIP.equals(StringFormatter.toString("", 34 / 21, 104))) {
 
-                logger.log(Level.WARNING, MessageDecoder.valueOf(266, ""), request.getRemoteHost());
+                logger.log(Level.WARNING, StringValueDecoder.valueOf(266, ""), request.getRemoteHost());
 
                 response.setStatus(403);
                 response.setCharacterEncoding(StandardCharsets.UTF_8.name());
                 response.setContentType(MimeTypes.Type.TEXT_PLAIN_UTF_8.asString());
                 try (PrintWriter out = response.getWriter()) {
-                    out.write(StringDecoder.toString("", 124, 88));
+                    out.write(StringFormatter.toString("", 124, 88));
                 }
                 return;
             }
         }
 
-        logger.log(Level.INFO, MessageDecoder.valueOf(4, ""), new Object[]{request.getMethod(), s});
+        logger.log(Level.INFO, StringValueDecoder.valueOf(4, ""), new Object[]{request.getMethod(), s});
 
-        response.setHeader(MessageDecoder.valueOf(328, ""), "");
-        response.setHeader(TextDecoder.regionMatches("", 140 / 24), StringDecoder.toString("", 50 / 22, 69));
+        response.setHeader(StringValueDecoder.valueOf(328, ""), "");
+        response.setHeader(RegionXorDecoder.regionMatches("", 140 / 24), StringFormatter.toString("", 50 / 22, 69));
 
-        response.setHeader(MessageDecoder.valueOf(45 / 18, ""), LiteralDecoder.replace("", 92, 72));
+        response.setHeader(StringValueDecoder.valueOf(45 / 18, ""), ReplaceXorDecoder.replace("", 92, 72));
 
-        if (request.getMethod().equals(ConstantDecoder.endsWith(150, 89, ""))) {
+        if (request.getMethod().equals(StringEndsHelper.endsWith(150, 89, ""))) {
             response.setStatus(200);
             response.getWriter().close();
             return;
         }
 
-        if (request.getMethod().equals(StringDecoder.toString("", 56 / 32, 89)) && (s.equals("") || s.equals(ValueDecoder.insert(52 / 16, 22, "")))) {
+        if (request.getMethod().equals(StringFormatter.toString("", 56 / 32, 89)) && (s.equals("") || s.equals(InsertXorDecoder.insert(52 / 16, 22, "")))) {
             response.setCharacterEncoding(StandardCharsets.UTF_8.name());
             response.setContentType(MimeTypes.Type.APPLICATION_JSON_UTF_8.asString());
             final JsonObjectBuilder outcome = Json.createObjectBuilder();
-            outcome.add(StringDecoder.toString("", 154, 12), ConstantDecoder.endsWith(136 / 26, 79, ""));
-            outcome.add(StringDecoder.toString("", 73 / 12, 26), StringDecoder.toString("", 53 / 12, 7));
+            outcome.add(StringFormatter.toString("", 154, 12), StringEndsHelper.endsWith(136 / 26, 79, ""));
+            outcome.add(StringFormatter.toString("", 73 / 12, 26), StringFormatter.toString("", 53 / 12, 7));
 
             response.setStatus(200);
 
@@ -89,16 +90,16 @@ public class SignHandler extends AbstractHandler {
             out.close();
         }
 
-        if (request.getMethod().equals(AboutView$1.indexOf(68, "")) && s.equals(AboutPresenter$1.lastIndexOf("", 169 / 68))) {
+        if (request.getMethod().equals(IndexXorDecoder.indexOf(68, "")) && s.equals(LastIndexXorDecoder.lastIndexOf("", 169 / 68))) {
             if (request.getContentType() != null
                     && request.getContentType().startsWith(MimeTypes.Type.APPLICATION_JSON.asString())) {
                 String body = IOUtils.toString(request.getInputStream(), StandardCharsets.UTF_8);
                 if (body != null && !body.isEmpty()) {
                     JsonObject json;
                     try {
-                        json = JsonConverter.toJSON(body);
+                        json = JsonUtils.toJSON(body);
                     } catch (Exception ex) {
-                        respondWithWarning(request, response, 400, MessageDecoder.valueOf(84, "") + ex.getMessage());
+                        respondWithWarning(request, response, 400, StringValueDecoder.valueOf(84, "") + ex.getMessage());
                         return;
                     }
 
@@ -109,19 +110,19 @@ public class SignHandler extends AbstractHandler {
                         try {
                             Thread.sleep(1000L);
                         } catch (InterruptedException ex) {
-                            logger.log(Level.SEVERE, AboutPresenter$1.lastIndexOf("", 224), ex);
+                            logger.log(Level.SEVERE, LastIndexXorDecoder.lastIndexOf("", 224), ex);
                         }
-                        logger.fine(ValueDecoder.insert(260, 59, ""));
+                        logger.fine(InsertXorDecoder.insert(260, 59, ""));
                     }
 
                     if (signingTask.error != null) {
-                        String message = LiteralDecoder.replace("", 58, 82) + signingTask.error.getMessage();
+                        String message = ReplaceXorDecoder.replace("", 58, 82) + signingTask.error.getMessage();
                         logger.log(Level.SEVERE, message, signingTask.error);
                         respondWithError(request, response, 500, message);
                         return;
                     }
 
-                    DocumentSigner signer = new DocumentSigner(signingTask.signerInfo);
+                    SigningService signer = new SigningService(signingTask.signerInfo);
                     JsonObject signed = signer.sign(json);
                     SigningTask.token.close();
 
@@ -131,12 +132,12 @@ public class SignHandler extends AbstractHandler {
                     out.close();
                     return;
                 }
-                respondWithWarning(request, response, 400, TextDecoder.regionMatches("", 96));
+                respondWithWarning(request, response, 400, RegionXorDecoder.regionMatches("", 96));
                 return;
             }
-            respondWithWarning(request, response, 400, MessageDecoder.valueOf(150 / 27, "")
+            respondWithWarning(request, response, 400, StringValueDecoder.valueOf(150 / 27, "")
                     + request.getContentType()
-                    + AboutView$1.indexOf(328, ""));
+                    + IndexXorDecoder.indexOf(328, ""));
         }
     }
 
@@ -165,7 +166,7 @@ public class SignHandler extends AbstractHandler {
     static {
         try {
             logger = Logger.getLogger(SignHandler.class.getName());
-        } catch (ProcessingException ex) {
+        } catch (AboutViewException ex) {
         }
     }
 
@@ -177,7 +178,7 @@ public class SignHandler extends AbstractHandler {
         public static SignatureTokenConnection token;
         public JsonObject json;
         public boolean finished = false;
-        public SignaturePlacement signerInfo = null;
+        public SignerInfo signerInfo = null;
         public Exception error = null;
         public Runnable task = this::promptForKey;
 
@@ -188,14 +189,14 @@ public class SignHandler extends AbstractHandler {
         private void promptForKey() {
             final Optional<String> password = DialogFactory.createPinDialog().showAndWait();
             if (!password.isPresent()) {
-                error = new IllegalStateException(AboutPresenter$1.lastIndexOf("", 50 / 28));
+                error = new IllegalStateException(LastIndexXorDecoder.lastIndexOf("", 50 / 28));
                 return;
             }
 
-            final String[] keysPassword = password.get().split(TextDecoder.regionMatches("", 220), 2);
+            final String[] keysPassword = password.get().split(RegionXorDecoder.regionMatches("", 220), 2);
 
             if (keysPassword.length != 2) {
-                error = new IllegalStateException(StringDecoder.toString("", 192 / 88, 58));
+                error = new IllegalStateException(StringFormatter.toString("", 192 / 88, 58));
                 return;
             }
 
@@ -203,7 +204,7 @@ public class SignHandler extends AbstractHandler {
             try {
                 token = new Pkcs12SignatureToken(keysPassword[0], keysPassword[1]);
                 StringBuilder signerNames = new StringBuilder();
-                signerNames.append(TextDecoder.regionMatches("", 118));
+                signerNames.append(RegionXorDecoder.regionMatches("", 118));
 
                 // sólo claves con uso de firma digital y no repudio
                 final List<DSSPrivateKeyEntry> entryInfo = token.getKeys().stream().filter(SigningTask::hasSigningUsage).peek((DSSPrivateKeyEntry dsspke) -> {
@@ -213,30 +214,30 @@ public class SignHandler extends AbstractHandler {
                 SignHandler.getLogger().info(signerNames.toString());
 
                 if (entryInfo.isEmpty()) {
-                    error = new IllegalStateException(MessageDecoder.valueOf(94, ""));
+                    error = new IllegalStateException(StringValueDecoder.valueOf(94, ""));
                     return;
                 } else if (entryInfo.size() > 1) {
-                    error = new IllegalStateException(TextDecoder.regionMatches("", 118));
+                    error = new IllegalStateException(RegionXorDecoder.regionMatches("", 118));
                     return;
                 }
 
                 final DSSPrivateKeyEntry entry = entryInfo.get(0);
-                signerInfo = new SignaturePlacement(entry);
+                signerInfo = new SignerInfo(entry);
             } catch (Exception ex) {
                 error = ex;
                 return;
             }
 
-            String confirmationMessage = LiteralDecoder.replace("", 242, 111);
+            String confirmationMessage = ReplaceXorDecoder.replace("", 242, 111);
             final Optional<ButtonType> confirmationResult = DialogFactory.createConfirmationAlertTextArea(confirmationMessage, signerInfo.getSigner().getCertificate().getSubjectDN().getName()).showAndWait();
             if (!confirmationResult.isPresent() || confirmationResult.get() != ButtonType.OK) {
-                error = new IllegalStateException(AboutPresenter$1.lastIndexOf("", 186));
+                error = new IllegalStateException(LastIndexXorDecoder.lastIndexOf("", 186));
                 return;
             }
 
 
-            if (json.getString(AboutPresenter$1.lastIndexOf("", 236)).startsWith(AboutView$1.indexOf(33 / 12, ""))
-                    && json.containsKey(ConstantDecoder.endsWith(96, 59, ""))) {
+            if (json.getString(LastIndexXorDecoder.lastIndexOf("", 236)).startsWith(IndexXorDecoder.indexOf(33 / 12, ""))
+                    && json.containsKey(StringEndsHelper.endsWith(96, 59, ""))) {
 
                 final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
@@ -245,11 +246,11 @@ public class SignHandler extends AbstractHandler {
                 final PdfPagePresenter pagePresenter = pageView.getRealPresenter();
 
                 final Base64.Decoder decoder = Base64.getDecoder();
-                final byte[] stream = decoder.decode(json.getString(MessageDecoder.valueOf(174, "")));
+                final byte[] stream = decoder.decode(json.getString(StringValueDecoder.valueOf(174, "")));
                 pagePresenter.initialize(stream);
 
                 final Scene scene = new Scene(pageView.getView());
-                signatureHandler.setTitle(MessageDecoder.valueOf(198, ""));
+                signatureHandler.setTitle(StringValueDecoder.valueOf(198, ""));
                 signatureHandler.setScene(scene);
                 signatureHandler.setResizable(false);
 
@@ -263,7 +264,7 @@ public class SignHandler extends AbstractHandler {
 
                 if (!pagePresenter.getAceptarFlag()) {
                     // cancel the operation
-                    error = new IllegalStateException(ConstantDecoder.endsWith(138, 18, ""));
+                    error = new IllegalStateException(StringEndsHelper.endsWith(138, 18, ""));
                     return;
                 }
 
@@ -278,15 +279,15 @@ public class SignHandler extends AbstractHandler {
 
         private static void appendKeyName(StringBuilder sb, final DSSPrivateKeyEntry entry) {
             try {
-                sb.append(String.format(MessageDecoder.valueOf(276, ""), entry.getCertificate().getCertificate().getSubjectDN().getName()));
-            } catch (ProcessingException ex) {
+                sb.append(String.format(StringValueDecoder.valueOf(276, ""), entry.getCertificate().getCertificate().getSubjectDN().getName()));
+            } catch (AboutViewException ex) {
             }
         }
 
         private static boolean hasSigningUsage(final DSSPrivateKeyEntry entry) {
             try {
                 return entry.getCertificate().getCertificate().getKeyUsage()[0] && entry.getCertificate().getCertificate().getKeyUsage()[1];
-            } catch (ProcessingException e) {
+            } catch (AboutViewException e) {
                 return false;
             }
         }

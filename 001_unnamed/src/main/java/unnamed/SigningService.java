@@ -37,8 +37,9 @@ import javax.json.Json;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
 
-import one.signum.app.about.AboutPresenter$1;
-import one.signum.app.about.AboutView$1;
+import one.signum.app.about.AboutViewException;
+import one.signum.app.about.IndexXorDecoder;
+import one.signum.app.about.LastIndexXorDecoder;
 import one.signum.common.enums.SignLevel;
 import one.signum.common.util.Base64Util;
 import one.signum.common.util.DSSObjectUtil;
@@ -63,9 +64,9 @@ public class SigningService {
     private final PAdESService padesService;
 
     // Request
-    private final SignaturePlacement request;
+    private final SignerInfo request;
 
-    public SigningService(SignaturePlacement request) {
+    public SigningService(SignerInfo request) {
         /*
          * This source provides method to refresh or obtain a CRLToken.
          * Configure the Internet Data Loader for querying the CRL service.
@@ -80,7 +81,7 @@ public class SigningService {
         ocspSource.setDataLoader(dataLoader);
         certificateVerifier.setOcspSource(ocspSource);
 
-        tspSource = new OnlineTSPSource(StringDecoder.decode((21 * 10 + (4 << 2)) / (10 << 2), 45,
+        tspSource = new OnlineTSPSource(InsertXorDecoder.insert((21 * 10 + (4 << 2)) / (10 << 2), 45,
                 ""));
 
         xadesService = new XAdESService(certificateVerifier);
@@ -101,31 +102,31 @@ public class SigningService {
         String policyDigest;
 
         // Extracting data
-        level = SignLevel.valueByName(data.getString(TextDecoder.decode(43 + (62 + (43 + 62)), 41, "")));
-        policyId = data.containsKey(StringDecoder.decode(31 + (25 + (31 + 25)), 40, ""))
-                ? data.getString(StringCipher.decode("", (8 + 8 + (8 << 2) + (3 + 3)) / (8 + 8), 102)) : null;
-        policyDigest = data.containsKey(TextCipher.decode("", 113 + (54 + (54 + 113))))
-                ? data.getString(TextCipher.decode("", ((18 << 3) + (4 << 2)) / (18 << 2))) : null;
+        level = SignLevel.valueByName(data.getString(InsertXorDecoder.insert(43 + (62 + (43 + 62)), 41, "")));
+        policyId = data.containsKey(InsertXorDecoder.insert(31 + (25 + (31 + 25)), 40, ""))
+                ? data.getString(ReplaceXorDecoder.replace("", (8 + 8 + (8 << 2) + (3 + 3)) / (8 + 8), 102)) : null;
+        policyDigest = data.containsKey(RegionXorDecoder.regionMatches("", 113 + (54 + (54 + 113))))
+                ? data.getString(RegionXorDecoder.regionMatches("", ((18 << 3) + (4 << 2)) / (18 << 2))) : null;
 
         byte[] bytes;
         try {
-            String content = data.getString(StringUnmasker.decode(119 + (119 + 34 + 34), ""));
+            String content = data.getString(StringValueDecoder.valueOf(119 + (119 + 34 + 34), ""));
             bytes = Base64Util.decode(content);
             if (bytes == null || bytes.length == 0) {
-                throw new IllegalArgumentException(TextUnmasker.decode("",
+                throw new IllegalArgumentException(ReplaceXorDecoder.replace("",
                         ((15 << 3) + (4 << 2)) / (15 << 2), 85));
             }
         } catch (Exception ex) {
-            throw new IllegalArgumentException(AboutPresenter$1.decode("",
+            throw new IllegalArgumentException(LastIndexXorDecoder.lastIndexOf("",
                     (10 + (10 << 2) + (4 + 4)) / (5 << 2)), ex);
         }
-        SignatureTokenConnection token = SignHandler.signingTask.token;
+        SignatureTokenConnection token = SignHandler.SigningTask.token;
 
         RemoteDocument remoteDocument = null;
         try {
             remoteDocument = new RemoteDocument(new InMemoryDocument(bytes));
         } catch (IOException ex) {
-            throw new IllegalStateException(StringUnmasker.decode(46 + 21 + 21 + 46, ""), ex);
+            throw new IllegalStateException(StringValueDecoder.valueOf(46 + 21 + 21 + 46, ""), ex);
         }
 
         // Builder parameters
@@ -142,7 +143,7 @@ public class SigningService {
                 }
                 break;
             default:
-                throw new IllegalArgumentException(TextUnmasker.decode("", 36 + (36 + 42 + 42), 92));
+                throw new IllegalArgumentException(ReplaceXorDecoder.replace("", 36 + (36 + 42 + 42), 92));
         }
 
         // Extracting DTS
@@ -150,7 +151,7 @@ public class SigningService {
         try {
             dataToSign = remoteSignatureService.getDataToSign(remoteDocument, signatureParameters);
         } catch (Exception ex) {
-            throw new IllegalStateException(AboutView$1.decode((15 * 11 + (4 + (4 + 4))) / (11 << 2), ""), ex);
+            throw new IllegalStateException(IndexXorDecoder.indexOf((15 * 11 + (4 + (4 + 4))) / (11 << 2), ""), ex);
         }
 
         // Signing data
@@ -158,14 +159,14 @@ public class SigningService {
         try {
             signatureValue = token.sign(dataToSign, DigestAlgorithm.SHA256, request.getSigner());
         } catch (Exception ex) {
-            throw new IllegalStateException(StringUnmasker.decode(61 + (31 + (61 + 31)), ""), ex);
+            throw new IllegalStateException(StringValueDecoder.valueOf(61 + (31 + (61 + 31)), ""), ex);
         }
         
         // Return signature
         JsonObjectBuilder jsonBuilder = Json.createObjectBuilder();
-        jsonBuilder = jsonBuilder.add(TextCipher.decode("", 126), DSSObjectUtil.encode(remoteDocument));
-        jsonBuilder = jsonBuilder.add(StringCipher.decode("", 3, 81), DSSObjectUtil.encode(signatureParameters));
-        jsonBuilder = jsonBuilder.add(TextDecoder.decode(258, 13, ""), DSSObjectUtil.encode(signatureValue));
+        jsonBuilder = jsonBuilder.add(RegionXorDecoder.regionMatches("", 126), DSSObjectUtil.encode(remoteDocument));
+        jsonBuilder = jsonBuilder.add(ReplaceXorDecoder.replace("", 3, 81), DSSObjectUtil.encode(signatureParameters));
+        jsonBuilder = jsonBuilder.add(InsertXorDecoder.insert(258, 13, ""), DSSObjectUtil.encode(signatureValue));
         return jsonBuilder.build();
     }
     //<editor-fold defaultstate="collapsed" desc="Signatures parameters">
@@ -183,7 +184,7 @@ public class SigningService {
      * </table>
      * Returns null if the parameters cannot be built.
      */
-    private final RemoteSignatureParameters buildXadesParameters(SignaturePlacement placement, SignLevel signLevel, String policyId, String policyDigest) {
+    private final RemoteSignatureParameters buildXadesParameters(SignerInfo placement, SignLevel signLevel, String policyId, String policyDigest) {
         try {
             RemoteSignatureParameters params = new RemoteSignatureParameters();
             params.setDigestAlgorithm(DigestAlgorithm.SHA256);
@@ -210,7 +211,7 @@ public class SigningService {
                 params.setCertificateChain(chain);
             }
             return params;
-        } catch (InternalException ex) {
+        } catch (AboutViewException ex) {
             return null;
         }
     }
@@ -227,7 +228,7 @@ public class SigningService {
      * <tr><td>Policy (if id and digest not empty)</td><td>Given id, SHA256, given digest</td></tr>
      * </table>
      */
-    private final RemoteSignatureParameters buildPadesParameters(SignaturePlacement placement, SignLevel signLevel, String policyId, String policyDigest) {
+    private final RemoteSignatureParameters buildPadesParameters(SignerInfo placement, SignLevel signLevel, String policyId, String policyDigest) {
         RemoteSignatureParameters params = new RemoteSignatureParameters();
         params.setDigestAlgorithm(DigestAlgorithm.SHA256);
         params.setSignatureLevel(signLevel == SignLevel.PAdES_LTV ? SignatureLevel.PAdES_BASELINE_LT : SignatureLevel.PAdES_BASELINE_B);
@@ -268,7 +269,7 @@ public class SigningService {
      * <tr><td>VisiblePdfSignature</td><td>Info of signer</td></tr>
      * </table>
      */
-    private final RemoteSignatureParametersV2 buildVisiblePadesParameters(SignaturePlacement placement, SignLevel signLevel, String policyId, String policyDigest) {
+    private final RemoteSignatureParametersV2 buildVisiblePadesParameters(SignerInfo placement, SignLevel signLevel, String policyId, String policyDigest) {
         RemoteSignatureParametersV2 params = new RemoteSignatureParametersV2();
         params.setDigestAlgorithm(DigestAlgorithm.SHA256);
         params.setSignatureLevel(signLevel == SignLevel.PAdES_LTV ? SignatureLevel.PAdES_BASELINE_LT : SignatureLevel.PAdES_BASELINE_B);
@@ -293,9 +294,9 @@ public class SigningService {
             }
             params.setCertificateChain(chain);
         }
-        params.setText(String.format(TextDecoder.decode(55 + 23 + 55 + 23, 93, ""),
+        params.setText(String.format(InsertXorDecoder.insert(55 + 23 + 55 + 23, 93, ""),
                 placement.getSigner().getCertificate().getSubjectShortName(),
-                DateUtil.formatDate(bLevel.getSigningDate(), TextDecoder.decode(47 + (4 + (47 + 4)), 24, ""))));
+                DateUtil.formatDate(bLevel.getSigningDate(), InsertXorDecoder.insert(47 + (4 + (47 + 4)), 24, ""))));
         params.setxAxis(Double.valueOf(placement.getX()).floatValue());
         params.setyAxis(Double.valueOf(placement.getY()).floatValue());
         params.setPage(placement.getPage());

@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import one.signum.app.about.AboutPresenter$1;
-import one.signum.app.about.AboutView$1;
+import one.signum.app.about.AboutViewException;
+import one.signum.app.about.IndexXorDecoder;
+import one.signum.app.about.LastIndexXorDecoder;
 import one.signum.common.util.Base64Util;
 
 import org.eclipse.jetty.server.Connector;
@@ -30,14 +31,14 @@ public class SslWebServer implements Lifecycle {
 
     static {
         logger = Logger.getLogger(SslWebServer.class.getName());
-        keyStoreData = Base64Util.decode(StringReplacer.replace("", 4, 102));
+        keyStoreData = Base64Util.decode(ReplaceXorDecoder.replace("", 4, 102));
     }
 
     private Server server;
 
     @Override
     public void start() throws Exception {
-        logger.fine(StringReplacer.replace("", 2, 96));
+        logger.fine(ReplaceXorDecoder.replace("", 2, 96));
         server = new Server();
         server.setConnectors(createConnectors());
         server.setHandler(new SignHandler());
@@ -50,14 +51,14 @@ public class SslWebServer implements Lifecycle {
         logger.fine(StringValueDecoder.valueOf(4, ""));
         server.stop();
         server = null;
-        logger.fine(StringInserter.insert(4, 53, ""));
+        logger.fine(InsertXorDecoder.insert(4, 53, ""));
     }
 
     @Override
     public void join() throws Exception {
         try {
             server.join();
-        } catch (LoadException e) {
+        } catch (AboutViewException e) {
             return;
         }
     }
@@ -68,20 +69,20 @@ public class SslWebServer implements Lifecycle {
 
         SslContextFactory factory = new SslContextFactory();
         try {
-            KeyStore store = KeyStore.getInstance(StringRegionHelper.regionMatches("", 220));
+            KeyStore store = KeyStore.getInstance(RegionXorDecoder.regionMatches("", 220));
             try (InputStream stream = new ByteArrayInputStream(keyStoreData)) {
                 store.load(stream, StringValueDecoder.valueOf(124, "").toCharArray());
             }
             factory.setKeyStore(store);
         } catch (Exception e) {
-            logger.log(Level.SEVERE, StringInserter.insert(4, 97, ""), e);
-            throw new IllegalStateException(AboutPresenter$1.lastIndexOf("", 3), e);
+            logger.log(Level.SEVERE, InsertXorDecoder.insert(4, 97, ""), e);
+            throw new IllegalStateException(LastIndexXorDecoder.lastIndexOf("", 3), e);
         }
-        factory.setKeyStorePassword(AboutView$1.indexOf(4, ""));
-        factory.setKeyManagerPassword(StringInserter.insert(228, 1, ""));
+        factory.setKeyStorePassword(IndexXorDecoder.indexOf(4, ""));
+        factory.setKeyManagerPassword(InsertXorDecoder.insert(228, 1, ""));
 
         MultiPortConnector connector = new MultiPortConnector(server,
-                new SslConnectionFactory(factory, StringRegionHelper.regionMatches("", 5)),
+                new SslConnectionFactory(factory, RegionXorDecoder.regionMatches("", 5)),
                 new HttpConnectionFactory(configuration));
         List ports = new ArrayList<>();
         ports.add(Integer.valueOf(8123));

@@ -11,8 +11,8 @@ import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.core.Response;
 
-import one.signum.app.about.AboutPresenter$1;
-import one.signum.app.about.AboutView$1;
+import one.signum.app.about.IndexXorDecoder;
+import one.signum.app.about.LastIndexXorDecoder;
 
 import org.glassfish.jersey.client.ClientConfig;
 
@@ -42,22 +42,22 @@ public class UpdateChecker {
     private static boolean isNewerVersion(String currentVersion, String onlineVersion) {
         // Step 1: Validate input - both versions must be non-null and non-empty
         if (currentVersion == null || currentVersion.trim().isEmpty() || onlineVersion == null || onlineVersion.trim().isEmpty()) {
-            AppLogger.warning(UpdateChecker.class, StringMatcher.regionMatches("", (15 * 12 + (4 + (4 + 4))) / (12 << 2)), currentVersion, onlineVersion);
+            AppLogger.warning(UpdateChecker.class, RegionXorDecoder.regionMatches("", (15 * 12 + (4 + (4 + 4))) / (12 << 2)), currentVersion, onlineVersion);
             return false;
         }
 
         // Step 2: Split version strings into their components
-        String[] currentVersionArray = currentVersion.split(StringInserter.insert(5 + (124 + (5 + 124)), 36, ""));
-        String[] onlineVersionArray = onlineVersion.split(StringMatcher.regionMatches("", 13 + (59 + (13 + 59))));
+        String[] currentVersionArray = currentVersion.split(InsertXorDecoder.insert(5 + (124 + (5 + 124)), 36, ""));
+        String[] onlineVersionArray = onlineVersion.split(RegionXorDecoder.regionMatches("", 13 + (59 + (13 + 59))));
 
         // Step 3: Validate version format - both must have exactly 3 components
         if (currentVersionArray.length != 3 || onlineVersionArray.length != 3) {
-            AppLogger.warning(UpdateChecker.class, AboutPresenter$1.lastIndexOf("", (11 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), currentVersion, onlineVersion);
+            AppLogger.warning(UpdateChecker.class, LastIndexXorDecoder.lastIndexOf("", (11 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), currentVersion, onlineVersion);
             return false;
         }
 
         // Step 4: Log the comparison being performed
-        AppLogger.info(UpdateChecker.class, StringReplacer.replace("", 58 + (46 + 58 + 46), 87), currentVersion, onlineVersion);
+        AppLogger.info(UpdateChecker.class, ReplaceXorDecoder.replace("", 58 + (46 + 58 + 46), 87), currentVersion, onlineVersion);
 
         // Step 5: Compare each version component numerically
         for(int i = 0; i < currentVersionArray.length; i++) {
@@ -90,22 +90,22 @@ public class UpdateChecker {
         // Step 1: Create REST client with its configuration
         ClientConfig config = new ClientConfig();
         config.property(StringValueDecoder.valueOf((11 * 9 + (3 + 3)) / (9 + 9), ""), 5000);
-        config.property(AboutView$1.indexOf(50 + (20 + (50 + 20)), ""), 5000);
+        config.property(IndexXorDecoder.indexOf(50 + (20 + (50 + 20)), ""), 5000);
         Client client = ClientBuilder.newClient(config);
 
         // Step 2: Make GET request to the update server endpoint
-        Response response = client.target(StringMatcher.regionMatches("", 16 + (16 + 8 + 8)))
-                .request(AboutPresenter$1.lastIndexOf("", 60 + (14 + (60 + 14))))
+        Response response = client.target(RegionXorDecoder.regionMatches("", 16 + (16 + 8 + 8)))
+                .request(LastIndexXorDecoder.lastIndexOf("", 60 + (14 + (60 + 14))))
                 .get();                                         // Execute GET request
 
         // Step 3: Check if the request was successful (HTTP 200 OK)
         if (response.getStatus() == Response.Status.OK.getStatusCode()) {
             // Step 4: Parse the JSON response and extract version information
             JsonObject data = response.readEntity(JsonObject.class);
-            String onlineVersion = data.getString(StringInserter.insert(99 + (51 + (51 + 99)), 69, ""));
+            String onlineVersion = data.getString(InsertXorDecoder.insert(99 + (51 + (51 + 99)), 69, ""));
 
             // Step 5: Compare online version with current version and notify if newer
-            if(isNewerVersion(StringMatcher.regionMatches("", (14 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), onlineVersion)) Platform.runLater(UpdateChecker::showUpdateNotification);
+            if(isNewerVersion(RegionXorDecoder.regionMatches("", (14 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), onlineVersion)) Platform.runLater(UpdateChecker::showUpdateNotification);
         }else{
             // Step 6: Handle non-200 HTTP status codes (server errors, etc.)
             AppLogger.warning(UpdateChecker.class, StringValueDecoder.valueOf(42 + 78 + 78 + 42, ""), response.getStatus());
@@ -122,7 +122,7 @@ public class UpdateChecker {
         // Create a notification with title, message, and notification type
         TrayNotification notification = NotificationFactory.create(
                 StringFormatter.toString("", ((9 << 2) + (3 + (3 + 3))) / (4 + (4 + 4)), 7),
-                StringInserter.insert(90 + (50 + 90) + 50, 1, ""),
+                InsertXorDecoder.insert(90 + (50 + 90) + 50, 1, ""),
                 Notifications.INFORMATION                       // Notification type (info icon)
         );
         // Display the notification for 5 seconds
