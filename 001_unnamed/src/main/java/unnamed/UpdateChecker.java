@@ -21,13 +21,13 @@ public class UpdateChecker {
     /**
      * Checks for application updates by fetching the latest version from the server.
      * <p>
-     * The check runs on the calling thread. When a newer version is found, the notification
-     * is shown on the JavaFX application thread.
+     * The check runs on a background thread of its own. When a newer version is found, the
+     * notification is shown on the JavaFX application thread.
      * </p>
      */
     public static void checkUpdates() {
         Runnable updateTask = UpdateChecker::fetchOnlineVersion;
-        updateTask.run();
+        new Thread(updateTask).start();
     }
 
     /**
