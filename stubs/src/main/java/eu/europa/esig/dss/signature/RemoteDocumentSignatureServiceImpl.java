@@ -15,6 +15,7 @@ import eu.europa.esig.dss.RemoteCertificate;
 import eu.europa.esig.dss.RemoteDocument;
 import eu.europa.esig.dss.RemoteSignatureParameters;
 import eu.europa.esig.dss.RemoteSignatureParametersV2;
+import eu.europa.esig.dss.SignatureForm;
 import eu.europa.esig.dss.SignatureValue;
 import eu.europa.esig.dss.ToBeSigned;
 import eu.europa.esig.dss.pades.PAdESSignatureParameters;
@@ -73,7 +74,7 @@ public class RemoteDocumentSignatureServiceImpl implements RemoteDocumentSignatu
 
     private static AbstractSignatureParameters toParameters(RemoteSignatureParameters remote) {
         AbstractSignatureParameters parameters;
-        if (remote.getSignatureLevel().getSignatureForm() == eu.europa.esig.dss.SignatureForm.PAdES) {
+        if (remote.getSignatureLevel().getSignatureForm() == SignatureForm.PAdES) {
             PAdESSignatureParameters pades = new PAdESSignatureParameters();
             if (remote instanceof RemoteSignatureParametersV2) {
                 pades.setImageParameters(toImageParameters((RemoteSignatureParametersV2) remote));
