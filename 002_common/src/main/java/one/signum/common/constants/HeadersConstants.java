@@ -9,6 +9,6 @@ public interface HeadersConstants {
     public static final String CONTENT_RANGE_HEADER_NAME = "Content-Range";
 
     /** Accept range header. */
-    public static final String ACCEPT_RANGE_HEADER_NAME = "Accept-Range";
+    public static final String ACCEPT_RANGE_HEADER_NAME = "Accept-Ranges";
     
 }
