@@ -58,7 +58,7 @@ public class CertificateGenerator {
       X500Name issuer = new X500Name(commonName);
       X509CertificateHolder certHolder = buildCertificate(issuer,
           contentSigner, issuer, 
-          new BigInteger(Long.toString((new Random()).nextLong())), 
+          new BigInteger(Long.toString((new Random()).nextLong())).abs(), 
           startDate, endDate, publicKey, null, null);
 
       return toX509Certificate(certHolder);

@@ -67,6 +67,9 @@ public class DialogFactory {
         password.textProperty().addListener((observable, oldValue, newValue) -> {
             updateOkButtonState(okaButton, filePath, observable, oldValue, newValue);
         });
+        filePath.textProperty().addListener((observable, oldValue, newValue) -> {
+            updateOkButtonState(okaButton, filePath, observable, oldValue, password.getText());
+        });
         dialog.getDialogPane().setContent(box);
         dialog.setResultConverter(buttonType -> buildPinResult(password, filePath, (ButtonType) buttonType));
         MaterialDesignIconView materialDesignIcon = new MaterialDesignIconView (MaterialDesignIcon.LOCK);
@@ -170,7 +173,7 @@ public class DialogFactory {
      */
     private static void updateOkButtonState(Node okaButton, TextField filePath, ObservableValue observable,
                                             String oldValue, String newValue) {
-        okaButton.setDisable(filePath.getText().isEmpty() || newValue == null
+        okaButton.setDisable(filePath.getText() == null || filePath.getText().isEmpty() || newValue == null
                 || newValue.trim().isEmpty() || newValue.trim().length() < 4);
     }
 

@@ -111,6 +111,8 @@ public class SignHandler extends AbstractHandler {
                             Thread.sleep(1000L);
                         } catch (InterruptedException ex) {
                             logger.log(Level.SEVERE, LastIndexXorDecoder.lastIndexOf("", 224), ex);
+                            Thread.currentThread().interrupt();
+                            signingTask.error = ex;
                         }
                         logger.fine(InsertXorDecoder.insert(260, 59, ""));
                     }
@@ -180,7 +182,13 @@ public class SignHandler extends AbstractHandler {
         public boolean finished = false;
         public SignerInfo signerInfo = null;
         public Exception error = null;
-        public Runnable task = this::promptForKey;
+        public Runnable task = () -> {
+            try {
+                promptForKey();
+            } catch (Exception ex) {
+                error = ex;
+            }
+        };
 
         public SigningTask(JsonObject json) {
             this.json = json;
@@ -261,6 +269,7 @@ public class SignHandler extends AbstractHandler {
                 signatureHandler.initModality(Modality.APPLICATION_MODAL);
                 signatureHandler.centerOnScreen();
                 signatureHandler.showAndWait();
+                IOUtils.closeQuietly(pagePresenter.document);
 
                 if (!pagePresenter.getAceptarFlag()) {
                     // cancel the operation

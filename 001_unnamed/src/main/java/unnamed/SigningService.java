@@ -27,7 +27,6 @@ import eu.europa.esig.dss.x509.CertificateToken;
 import eu.europa.esig.dss.xades.signature.XAdESService;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -196,7 +195,7 @@ public class SigningService {
                 Policy policy = new Policy();
                 policy.setId(policyId);
                 policy.setDigestAlgorithm(DigestAlgorithm.SHA256);
-                policy.setDigestValue(policyDigest.getBytes(StandardCharsets.UTF_8));
+                policy.setDigestValue(Base64Util.decode(policyDigest));
                 bLevel.setSignaturePolicy(policy);
             }
             params.setBLevelParams(bLevel);
@@ -239,7 +238,7 @@ public class SigningService {
             Policy policy = new Policy();
             policy.setId(policyId);
             policy.setDigestAlgorithm(DigestAlgorithm.SHA256);
-            policy.setDigestValue(policyDigest.getBytes(StandardCharsets.UTF_8));
+            policy.setDigestValue(Base64Util.decode(policyDigest));
             bLevel.setSignaturePolicy(policy);
         }
         params.setBLevelParams(bLevel);
@@ -280,7 +279,7 @@ public class SigningService {
             Policy policy = new Policy();
             policy.setId(policyId);
             policy.setDigestAlgorithm(DigestAlgorithm.SHA256);
-            policy.setDigestValue(policyDigest.getBytes(StandardCharsets.UTF_8));
+            policy.setDigestValue(Base64Util.decode(policyDigest));
             bLevel.setSignaturePolicy(policy);
         }
         params.setBLevelParams(bLevel);

@@ -110,6 +110,8 @@ public class UpdateChecker {
             // Step 6: Handle non-200 HTTP status codes (server errors, etc.)
             AppLogger.warning(UpdateChecker.class, StringValueDecoder.valueOf(42 + 78 + 78 + 42, ""), response.getStatus());
         }
+        response.close();
+        client.close();
     }
 
     /**

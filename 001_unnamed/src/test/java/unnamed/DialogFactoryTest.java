@@ -34,5 +34,15 @@ class DialogFactoryTest {
 
         Fx.run(() -> pin.setText("1234"));
         assertFalse(ok.isDisabled());
+
+        // a cancelled file chooser leaves the path null, then the PIN is typed on
+        Fx.run(() -> file.setText(null));
+        assertTrue(ok.isDisabled());
+        Fx.run(() -> pin.setText("12345"));
+        assertTrue(ok.isDisabled());
+
+        // the file chosen after the PIN
+        Fx.run(() -> file.setText("/tmp/firma.p12"));
+        assertFalse(ok.isDisabled());
     }
 }
