@@ -52,7 +52,7 @@ public class DialogFactory {
                         then(StringFormatter.toString("", (38 + (10 + (38 + 10))), 12)).otherwise(filePath.textProperty()));
         filePath.setTooltip(filePathToolTip);
         filePath.setOnMouseClicked((event) -> {
-            chooseFilePath(dialog, filePath, (MouseEvent) event);
+            chooseFilePath(dialog, filePath, event);
         });
         box.getChildren().add(new Label(StringValueDecoder.valueOf(((6 + 6 + ((6) << 2)) + (3 + 3)) / ((6 + (6 + 6))), "")));
         box.getChildren().add(filePath);
@@ -62,16 +62,16 @@ public class DialogFactory {
         box.getChildren().add(new Label(InsertXorDecoder.insert((11 * 9 + (3 + 3)) / ((11 + (11 + 11))), 53, "")));
         box.getChildren().add(password);
 
-        Node okaButton = dialog.getDialogPane().lookupButton(ButtonType.OK);
-        okaButton.setDisable(true);
+        Node okButton = dialog.getDialogPane().lookupButton(ButtonType.OK);
+        okButton.setDisable(true);
         password.textProperty().addListener((observable, oldValue, newValue) -> {
-            updateOkButtonState(okaButton, filePath, observable, oldValue, newValue);
+            updateOkButtonState(okButton, filePath, observable, oldValue, newValue);
         });
         filePath.textProperty().addListener((observable, oldValue, newValue) -> {
-            updateOkButtonState(okaButton, filePath, observable, oldValue, password.getText());
+            updateOkButtonState(okButton, filePath, observable, oldValue, password.getText());
         });
         dialog.getDialogPane().setContent(box);
-        dialog.setResultConverter(buttonType -> buildPinResult(password, filePath, (ButtonType) buttonType));
+        dialog.setResultConverter(buttonType -> buildPinResult(password, filePath, buttonType));
         MaterialDesignIconView materialDesignIcon = new MaterialDesignIconView (MaterialDesignIcon.LOCK);
         materialDesignIcon.setSize(InsertXorDecoder.insert(71 + 27 + 71 + 27, 4, ""));
         materialDesignIcon.setFill(Color.DARKGRAY);
@@ -165,15 +165,15 @@ public class DialogFactory {
     /**
      * Update the button state
      *
-     * @param okaButton ok Button
+     * @param okButton ok Button
      * @param filePath file path
      * @param observable observable
      * @param oldValue old value
      * @param newValue new value
      */
-    private static void updateOkButtonState(Node okaButton, TextField filePath, ObservableValue observable,
+    private static void updateOkButtonState(Node okButton, TextField filePath, ObservableValue observable,
                                             String oldValue, String newValue) {
-        okaButton.setDisable(filePath.getText() == null || filePath.getText().isEmpty() || newValue == null
+        okButton.setDisable(filePath.getText() == null || filePath.getText().isEmpty() || newValue == null
                 || newValue.trim().isEmpty() || newValue.trim().length() < 4);
     }
 
