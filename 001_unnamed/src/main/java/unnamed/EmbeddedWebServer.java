@@ -57,9 +57,9 @@ public class EmbeddedWebServer implements Lifecycle {
 
   private Connector[] createConnectors() {
     ServerConnector connector;
-    HttpConfiguration https_config = new HttpConfiguration();
+    HttpConfiguration httpConfig = new HttpConfiguration();
     connector = new ServerConnector(server);
-    connector.addConnectionFactory(new HttpConnectionFactory(https_config));
+    connector.addConnectionFactory(new HttpConnectionFactory(httpConfig));
     connector.setHost(InetAddress.getLoopbackAddress().getCanonicalHostName());
     connector.setPort(8123);
     return new Connector[] { connector };

@@ -90,8 +90,6 @@ public class SslWebServer implements Lifecycle {
         // Only reachable from the local machine
         connector.setHost(InetAddress.getLoopbackAddress().getCanonicalHostName());
 
-        Connector[] connectors = new Connector[1];
-        connectors[0] = connector;
-        return connectors;
+        return new Connector[] { connector };
     }
 }
