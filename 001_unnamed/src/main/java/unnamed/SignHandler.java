@@ -42,18 +42,17 @@ public class SignHandler extends AbstractHandler {
 
     private static Logger logger;
 
-    public void handle(String s, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+    public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 
         // sólo se atienden peticiones de los hosts permitidos
         String clientIP = request.getRemoteHost();
         if (!clientIP.equals(IndexXorDecoder.indexOf(72 / 33, ""))) {
 
-            String serverIP = request.getRemoteHost();
-            if (!serverIP.equals(StringFormatter.toString("", 34 / 21, 104))) {
+            if (!clientIP.equals(StringFormatter.toString("", 34 / 21, 104))) {
 
                 logger.log(Level.WARNING, StringValueDecoder.valueOf(266, ""), request.getRemoteHost());
 
-                response.setStatus(403);
+                response.setStatus(HttpServletResponse.SC_FORBIDDEN);
                 response.setCharacterEncoding(StandardCharsets.UTF_8.name());
                 response.setContentType(MimeTypes.Type.TEXT_PLAIN_UTF_8.asString());
                 try (PrintWriter out = response.getWriter()) {
@@ -63,7 +62,7 @@ public class SignHandler extends AbstractHandler {
             }
         }
 
-        logger.log(Level.INFO, StringValueDecoder.valueOf(4, ""), new Object[]{request.getMethod(), s});
+        logger.log(Level.INFO, StringValueDecoder.valueOf(4, ""), new Object[]{request.getMethod(), target});
 
         response.setHeader(StringValueDecoder.valueOf(328, ""), "");
         response.setHeader(RegionXorDecoder.regionMatches("", 140 / 24), StringFormatter.toString("", 50 / 22, 69));
@@ -71,26 +70,26 @@ public class SignHandler extends AbstractHandler {
         response.setHeader(StringValueDecoder.valueOf(45 / 18, ""), ReplaceXorDecoder.replace("", 92, 72));
 
         if (request.getMethod().equals(StringEndsHelper.endsWith(150, 89, ""))) {
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
             response.getWriter().close();
             return;
         }
 
-        if (request.getMethod().equals(StringFormatter.toString("", 56 / 32, 89)) && (s.equals("") || s.equals(InsertXorDecoder.insert(52 / 16, 22, "")))) {
+        if (request.getMethod().equals(StringFormatter.toString("", 56 / 32, 89)) && (target.equals("") || target.equals(InsertXorDecoder.insert(52 / 16, 22, "")))) {
             response.setCharacterEncoding(StandardCharsets.UTF_8.name());
             response.setContentType(MimeTypes.Type.APPLICATION_JSON_UTF_8.asString());
             final JsonObjectBuilder outcome = Json.createObjectBuilder();
             outcome.add(StringFormatter.toString("", 154, 12), StringEndsHelper.endsWith(136 / 26, 79, ""));
             outcome.add(StringFormatter.toString("", 73 / 12, 26), StringFormatter.toString("", 53 / 12, 7));
 
-            response.setStatus(200);
+            response.setStatus(HttpServletResponse.SC_OK);
 
             final PrintWriter out = response.getWriter();
             out.write(outcome.build().toString());
             out.close();
         }
 
-        if (request.getMethod().equals(IndexXorDecoder.indexOf(68, "")) && s.equals(LastIndexXorDecoder.lastIndexOf("", 169 / 68))) {
+        if (request.getMethod().equals(IndexXorDecoder.indexOf(68, "")) && target.equals(LastIndexXorDecoder.lastIndexOf("", 169 / 68))) {
             if (request.getContentType() != null
                     && request.getContentType().startsWith(MimeTypes.Type.APPLICATION_JSON.asString())) {
                 String body = IOUtils.toString(request.getInputStream(), StandardCharsets.UTF_8);
@@ -99,7 +98,7 @@ public class SignHandler extends AbstractHandler {
                     try {
                         json = JsonUtils.toJSON(body);
                     } catch (Exception ex) {
-                        respondWithWarning(request, response, 400, StringValueDecoder.valueOf(84, "") + ex.getMessage());
+                        respondWithWarning(request, response, HttpServletResponse.SC_BAD_REQUEST, StringValueDecoder.valueOf(84, "") + ex.getMessage());
                         return;
                     }
 
@@ -120,7 +119,7 @@ public class SignHandler extends AbstractHandler {
                     if (signingTask.error != null) {
                         String message = ReplaceXorDecoder.replace("", 58, 82) + signingTask.error.getMessage();
                         logger.log(Level.SEVERE, message, signingTask.error);
-                        respondWithError(request, response, 500, message);
+                        respondWithError(request, response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, message);
                         return;
                     }
 
@@ -128,16 +127,16 @@ public class SignHandler extends AbstractHandler {
                     JsonObject signed = signer.sign(json);
                     SigningTask.token.close();
 
-                    response.setStatus(200);
+                    response.setStatus(HttpServletResponse.SC_OK);
                     PrintWriter out = response.getWriter();
                     out.write(signed.toString());
                     out.close();
                     return;
                 }
-                respondWithWarning(request, response, 400, RegionXorDecoder.regionMatches("", 96));
+                respondWithWarning(request, response, HttpServletResponse.SC_BAD_REQUEST, RegionXorDecoder.regionMatches("", 96));
                 return;
             }
-            respondWithWarning(request, response, 400, StringValueDecoder.valueOf(150 / 27, "")
+            respondWithWarning(request, response, HttpServletResponse.SC_BAD_REQUEST, StringValueDecoder.valueOf(150 / 27, "")
                     + request.getContentType()
                     + IndexXorDecoder.indexOf(328, ""));
         }
@@ -201,35 +200,35 @@ public class SignHandler extends AbstractHandler {
                 return;
             }
 
-            final String[] keysPassword = password.get().split(RegionXorDecoder.regionMatches("", 220), 2);
+            final String[] pinAndPath = password.get().split(RegionXorDecoder.regionMatches("", 220), 2);
 
-            if (keysPassword.length != 2) {
+            if (pinAndPath.length != 2) {
                 error = new IllegalStateException(StringFormatter.toString("", 192 / 88, 58));
                 return;
             }
 
 
             try {
-                token = new Pkcs12SignatureToken(keysPassword[0], keysPassword[1]);
+                token = new Pkcs12SignatureToken(pinAndPath[0], pinAndPath[1]);
                 StringBuilder signerNames = new StringBuilder();
                 signerNames.append(RegionXorDecoder.regionMatches("", 118));
 
                 // sólo claves con uso de firma digital y no repudio
-                final List<DSSPrivateKeyEntry> entryInfo = token.getKeys().stream().filter(SigningTask::hasSigningUsage).peek((DSSPrivateKeyEntry dsspke) -> {
-                    appendKeyName(signerNames, dsspke);
+                final List<DSSPrivateKeyEntry> signingKeys = token.getKeys().stream().filter(SigningTask::hasSigningUsage).peek((DSSPrivateKeyEntry keyEntry) -> {
+                    appendKeyName(signerNames, keyEntry);
                 }).collect(Collectors.toList());
 
                 SignHandler.getLogger().info(signerNames.toString());
 
-                if (entryInfo.isEmpty()) {
+                if (signingKeys.isEmpty()) {
                     error = new IllegalStateException(StringValueDecoder.valueOf(94, ""));
                     return;
-                } else if (entryInfo.size() > 1) {
+                } else if (signingKeys.size() > 1) {
                     error = new IllegalStateException(RegionXorDecoder.regionMatches("", 118));
                     return;
                 }
 
-                final DSSPrivateKeyEntry entry = entryInfo.get(0);
+                final DSSPrivateKeyEntry entry = signingKeys.get(0);
                 signerInfo = new SignerInfo(entry);
             } catch (Exception ex) {
                 error = ex;
@@ -249,26 +248,25 @@ public class SignHandler extends AbstractHandler {
 
                 final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
-                final Stage signatureHandler = new Stage();
+                final Stage placementStage = new Stage();
                 final PdfPageView pageView = new PdfPageView();
                 final PdfPagePresenter pagePresenter = pageView.getRealPresenter();
 
-                final Base64.Decoder decoder = Base64.getDecoder();
-                final byte[] stream = decoder.decode(json.getString(StringValueDecoder.valueOf(174, "")));
-                pagePresenter.initialize(stream);
+                final byte[] pdfBytes = Base64.getDecoder().decode(json.getString(StringValueDecoder.valueOf(174, "")));
+                pagePresenter.initialize(pdfBytes);
 
                 final Scene scene = new Scene(pageView.getView());
-                signatureHandler.setTitle(StringValueDecoder.valueOf(198, ""));
-                signatureHandler.setScene(scene);
-                signatureHandler.setResizable(false);
+                placementStage.setTitle(StringValueDecoder.valueOf(198, ""));
+                placementStage.setScene(scene);
+                placementStage.setResizable(false);
 
-                signatureHandler.setHeight(Double.min(1200, screenSize.getHeight()) - 100.00);
-                signatureHandler.setWidth(Double.min(1200, screenSize.getWidth() * 0.8));
+                placementStage.setHeight(Double.min(1200, screenSize.getHeight()) - 100.00);
+                placementStage.setWidth(Double.min(1200, screenSize.getWidth() * 0.8));
 
-                signatureHandler.setAlwaysOnTop(true);
-                signatureHandler.initModality(Modality.APPLICATION_MODAL);
-                signatureHandler.centerOnScreen();
-                signatureHandler.showAndWait();
+                placementStage.setAlwaysOnTop(true);
+                placementStage.initModality(Modality.APPLICATION_MODAL);
+                placementStage.centerOnScreen();
+                placementStage.showAndWait();
                 IOUtils.closeQuietly(pagePresenter.document);
 
                 if (!pagePresenter.getAceptarFlag()) {
