@@ -76,8 +76,8 @@ public class CertificateGenerator {
     SubjectPublicKeyInfo info = SubjectPublicKeyInfo.getInstance(keyData);
     X509v3CertificateBuilder builder = new X509v3CertificateBuilder(issuer, serialNumber,
         startDate, endDate, subject, info);
-    // digitalSignature | keyEncipherment | keyCertSign | cRLSign
-    KeyUsage keyUsage = new KeyUsage(166);
+    KeyUsage keyUsage = new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment
+        | KeyUsage.keyCertSign | KeyUsage.cRLSign);
     builder.addExtension(Extension.keyUsage, true, keyUsage);
 
     ExtendedKeyUsage extKeyUsage = new ExtendedKeyUsage(
