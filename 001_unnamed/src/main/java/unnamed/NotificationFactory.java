@@ -18,19 +18,19 @@ public class NotificationFactory {
      * @return a fully configured TrayNotification instance ready to be displayed
      */
     public static TrayNotification create(String title, String message, Notifications notificationType){
-        // Step 1: Create a new TrayNotification instance
+        // Create a new TrayNotification instance
         TrayNotification notification = new TrayNotification();
 
-        // Step 2: Set the notification title (displayed in the notification header)
+        // Set the notification title (displayed in the notification header)
         notification.setTitle(title);
 
-        // Step 3: Set the notification message (displayed in the notification body)
+        // Set the notification message (displayed in the notification body)
         notification.setMessage(message);
 
-        // Step 4: Set the notification type (determines the icon displayed)
+        // Set the notification type (determines the icon displayed)
         notification.setNotification(notificationType);
 
-        // Step 5: Return the fully configured notification
+        // Return the fully configured notification
         return notification;
     }
 }

@@ -26,8 +26,7 @@ public class UpdateChecker {
      * </p>
      */
     public static void checkUpdates() {
-        Runnable updateTask = UpdateChecker::fetchOnlineVersion;
-        new Thread(updateTask).start();
+        new Thread(UpdateChecker::fetchOnlineVersion).start();
     }
 
     /**
@@ -40,26 +39,26 @@ public class UpdateChecker {
      * @return true if the online version is newer than the current version, false otherwise
      */
     private static boolean isNewerVersion(String currentVersion, String onlineVersion) {
-        // Step 1: Validate input - both versions must be non-null and non-empty
+        // Validate input - both versions must be non-null and non-empty
         if (currentVersion == null || currentVersion.trim().isEmpty() || onlineVersion == null || onlineVersion.trim().isEmpty()) {
             AppLogger.warning(UpdateChecker.class, RegionXorDecoder.regionMatches("", (15 * 12 + (4 + (4 + 4))) / (12 << 2)), currentVersion, onlineVersion);
             return false;
         }
 
-        // Step 2: Split version strings into their components
+        // Split version strings into their components
         String[] currentVersionArray = currentVersion.split(InsertXorDecoder.insert(5 + (124 + (5 + 124)), 36, ""));
         String[] onlineVersionArray = onlineVersion.split(RegionXorDecoder.regionMatches("", 13 + (59 + (13 + 59))));
 
-        // Step 3: Validate version format - both must have exactly 3 components
+        // Validate version format - both must have exactly 3 components
         if (currentVersionArray.length != 3 || onlineVersionArray.length != 3) {
             AppLogger.warning(UpdateChecker.class, LastIndexXorDecoder.lastIndexOf("", (11 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), currentVersion, onlineVersion);
             return false;
         }
 
-        // Step 4: Log the comparison being performed
+        // Log the comparison being performed
         AppLogger.info(UpdateChecker.class, ReplaceXorDecoder.replace("", 58 + (46 + 58 + 46), 87), currentVersion, onlineVersion);
 
-        // Step 5: Compare each version component numerically
+        // Compare each version component numerically
         for(int i = 0; i < currentVersionArray.length; i++) {
             // Convert string components to integers for proper numeric comparison
             int onlineVersionInt     = Integer.valueOf(onlineVersionArray[i]);
@@ -74,7 +73,7 @@ public class UpdateChecker {
             if(onlineVersionInt<currentVersionInt) break;
         }
 
-        // Step 6: If we reach here, all components are equal or current is newer
+        // If we reach here, all components are equal or current is newer
         AppLogger.info(UpdateChecker.class, StringValueDecoder.valueOf(36 + (46 + 36 + 46), ""));
         return false;
     }
@@ -87,27 +86,27 @@ public class UpdateChecker {
      * </p>
      */
     private static void fetchOnlineVersion() {
-        // Step 1: Create REST client with its configuration
+        // Create REST client with its configuration
         ClientConfig config = new ClientConfig();
         config.property(StringValueDecoder.valueOf((11 * 9 + (3 + 3)) / (9 + 9), ""), 5000);
         config.property(IndexXorDecoder.indexOf(50 + (20 + (50 + 20)), ""), 5000);
         Client client = ClientBuilder.newClient(config);
 
-        // Step 2: Make GET request to the update server endpoint
+        // Make GET request to the update server endpoint
         Response response = client.target(RegionXorDecoder.regionMatches("", 16 + (16 + 8 + 8)))
                 .request(LastIndexXorDecoder.lastIndexOf("", 60 + (14 + (60 + 14))))
                 .get();                                         // Execute GET request
 
-        // Step 3: Check if the request was successful (HTTP 200 OK)
+        // Check if the request was successful (HTTP 200 OK)
         if (response.getStatus() == Response.Status.OK.getStatusCode()) {
-            // Step 4: Parse the JSON response and extract version information
+            // Parse the JSON response and extract version information
             JsonObject data = response.readEntity(JsonObject.class);
             String onlineVersion = data.getString(InsertXorDecoder.insert(99 + (51 + (51 + 99)), 69, ""));
 
-            // Step 5: Compare online version with current version and notify if newer
+            // Compare online version with current version and notify if newer
             if(isNewerVersion(RegionXorDecoder.regionMatches("", (14 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), onlineVersion)) Platform.runLater(UpdateChecker::showUpdateNotification);
         }else{
-            // Step 6: Handle non-200 HTTP status codes (server errors, etc.)
+            // Handle non-200 HTTP status codes (server errors, etc.)
             AppLogger.warning(UpdateChecker.class, StringValueDecoder.valueOf(42 + 78 + 78 + 42, ""), response.getStatus());
         }
         response.close();
