@@ -6,8 +6,8 @@ import org.apache.commons.lang.SerializationUtils;
 
 public class DSSObjectUtil {
 
-    public static Object decode(String pojo) {
-        return SerializationUtils.deserialize(Base64Util.decode(pojo));
+    public static Object decode(String data) {
+        return SerializationUtils.deserialize(Base64Util.decode(data));
     }
 
     public static <T extends Serializable> String encode(T pojo) {
