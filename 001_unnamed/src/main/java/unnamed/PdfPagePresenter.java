@@ -21,7 +21,6 @@ import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
@@ -140,12 +139,11 @@ public class PdfPagePresenter implements Initializable {
     private void renderPage(Integer page) {
         try {
             // The page number is 1-based and the list is 0-based, hence page - 1.
-            PDPage pagPDF = (PDPage) document.getDocumentCatalog().getPages().getKids().get(page-1);
-            System.out.println("Page Width: " + pagPDF.getMediaBox().getWidth() + " Height: " + pagPDF.getMediaBox().getHeight());
-            BufferedImage image = pagPDF.convertToImage();
+            PDPage pdfPage = (PDPage) document.getDocumentCatalog().getPages().getKids().get(page-1);
+            System.out.println("Page Width: " + pdfPage.getMediaBox().getWidth() + " Height: " + pdfPage.getMediaBox().getHeight());
+            BufferedImage image = pdfPage.convertToImage();
             System.out.println("Image Width: " + image.getWidth() + " Height: " + image.getHeight());
-            Image imagen = SwingFXUtils.toFXImage(image, null);
-            pageView.setImage(imagen);
+            pageView.setImage(SwingFXUtils.toFXImage(image, null));
         } catch(IOException ex) {
             AppLogger.error(PdfPagePresenter.class, "Sucedió un error cargando la página %s del PDF. ERROR = \n%s", page, ex.toString());
             // A render error is rethrown unchecked, so it reaches the button handler.
