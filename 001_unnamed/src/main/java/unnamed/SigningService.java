@@ -204,8 +204,8 @@ public class SigningService {
             CertificateToken[] nativeChain = placement.getSigner().getCertificateChain();
             if (nativeChain.length > 0) {
                 List<RemoteCertificate> chain = new ArrayList<>();
-                for (CertificateToken nat : nativeChain) {
-                    chain.add(new RemoteCertificate(nat.getEncoded()));
+                for (CertificateToken certificate : nativeChain) {
+                    chain.add(new RemoteCertificate(certificate.getEncoded()));
                 }
                 params.setCertificateChain(chain);
             }
@@ -247,8 +247,8 @@ public class SigningService {
         CertificateToken[] nativeChain = placement.getSigner().getCertificateChain();
         if (nativeChain.length > 0) {
             List<RemoteCertificate> chain = new ArrayList<>();
-            for (CertificateToken nat : nativeChain) {
-                chain.add(new RemoteCertificate(nat.getEncoded()));
+            for (CertificateToken certificate : nativeChain) {
+                chain.add(new RemoteCertificate(certificate.getEncoded()));
             }
             params.setCertificateChain(chain);
         }
@@ -288,8 +288,8 @@ public class SigningService {
         CertificateToken[] nativeChain = placement.getSigner().getCertificateChain();
         if (nativeChain.length > 0) {
             List<RemoteCertificate> chain = new ArrayList<>();
-            for (CertificateToken nat : nativeChain) {
-                chain.add(new RemoteCertificate(nat.getEncoded()));
+            for (CertificateToken certificate : nativeChain) {
+                chain.add(new RemoteCertificate(certificate.getEncoded()));
             }
             params.setCertificateChain(chain);
         }
