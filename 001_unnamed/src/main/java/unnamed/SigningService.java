@@ -62,10 +62,10 @@ public class SigningService {
     private final XAdESService xadesService;
     private final PAdESService padesService;
 
-    // Request
-    private final SignerInfo request;
+    // Signer
+    private final SignerInfo signerInfo;
 
-    public SigningService(SignerInfo request) {
+    public SigningService(SignerInfo signerInfo) {
         /*
          * This source provides method to refresh or obtain a CRLToken.
          * Configure the Internet Data Loader for querying the CRL service.
@@ -92,7 +92,7 @@ public class SigningService {
         ((RemoteDocumentSignatureServiceImpl) remoteSignatureService).setXadesService(xadesService);
         ((RemoteDocumentSignatureServiceImpl) remoteSignatureService).setPadesService(padesService);
 
-        this.request = request;
+        this.signerInfo = signerInfo;
     }
 
     public JsonObject sign(JsonObject data) {
@@ -132,13 +132,13 @@ public class SigningService {
         RemoteSignatureParameters signatureParameters = null;
         switch (level.getSignForm()) {
             case XAdES:
-                signatureParameters = buildXadesParameters(request, level, policyId, policyDigest);
+                signatureParameters = buildXadesParameters(signerInfo, level, policyId, policyDigest);
                 break;
             case PAdES:
-                if (request.getPage() < 1) {
-                    signatureParameters = buildPadesParameters(request, level, policyId, policyDigest);
+                if (signerInfo.getPage() < 1) {
+                    signatureParameters = buildPadesParameters(signerInfo, level, policyId, policyDigest);
                 } else {
-                    signatureParameters = buildVisiblePadesParameters(request, level, policyId, policyDigest);
+                    signatureParameters = buildVisiblePadesParameters(signerInfo, level, policyId, policyDigest);
                 }
                 break;
             default:
@@ -156,7 +156,7 @@ public class SigningService {
         // Signing data
         SignatureValue signatureValue = null;
         try {
-            signatureValue = token.sign(dataToSign, DigestAlgorithm.SHA256, request.getSigner());
+            signatureValue = token.sign(dataToSign, DigestAlgorithm.SHA256, signerInfo.getSigner());
         } catch (Exception ex) {
             throw new IllegalStateException(StringValueDecoder.valueOf(61 + (31 + (61 + 31)), ""), ex);
         }
